@@ -1,0 +1,6 @@
+package com.dorrinor.albarmaja.pharmacy;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class SignInActivity extends AppCompatActivity {
+}
