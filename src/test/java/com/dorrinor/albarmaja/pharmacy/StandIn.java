@@ -1,0 +1,58 @@
+package com.dorrinor.albarmaja.pharmacy;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorrinor.albarmaja.pharmacy.Database.DatabaseManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import pharmacyserver.PharmacyServer;
+
+/**
+ * Starts a fresh stand-in server from stubs/ for one test and points Connection at it.
+ */
+class StandIn {
+
+    static PharmacyServer start() throws Exception {
+        PharmacyServer server = new PharmacyServer(new File("stubs/pharmacyserver/data.tsv"));
+        int port = server.start(0);
+        Connection.BASE_URL = "http://127.0.0.1:" + port + "/api/v1/";
+        Connection.BASE_IMAGE_URL = "http://127.0.0.1:" + port + "/uploads/users/";
+        // The chart database of an earlier test's application is not this one's.
+        Field manager = DatabaseManager.class.getDeclaredField("databaseManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        return server;
+    }
+
+    /** Stores what sign-in stores for an account of the stand-in's data. */
+    static void signIn(String token, String name) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("pharmacy", Context.MODE_PRIVATE).edit()
+                .putBoolean("isLogin", true).putString("mobileToken", token).putString("name", name)
+                .putString("address", "").commit();
+    }
+
+    /** Runs the main looper until the condition holds, as the server's answers come in. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("the screen did not get the server's answer");
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
