@@ -46,8 +46,4 @@ public class ChartModel {
     public String getPrice() {
         return price;
     }
-
-    public String getPharmacyId() {
-        return pharmacyId;
-    }
 }
