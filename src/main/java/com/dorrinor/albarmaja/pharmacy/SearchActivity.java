@@ -108,9 +108,9 @@ public class SearchActivity extends AppCompatActivity {
                         return;
                     }
                     ArrayList<PharmacyModel> pharmacyModels = new ArrayList<>();
+                    boolean product = type.equals("pr");
                     for (int i = 0; i < items.length(); i++) {
                         JSONObject item = items.getJSONObject(i);
-                        boolean product = type.equals("pr");
                         pharmacyModels.add(new PharmacyModel(product ? item.getString("id") : item.getString("user_id"),
                                 item.getString("longitude"), item.getString("latitude"), item.getString("user_id"),
                                 item.getString("name"), item.getString("address"), item.getString("email"),

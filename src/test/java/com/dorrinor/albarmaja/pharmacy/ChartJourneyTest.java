@@ -55,10 +55,11 @@ public class ChartJourneyTest {
         assertEquals("تم إرسال الطلب", ShadowToast.getTextOfLatestToast());
         assertTrue(DatabaseManager.from(chart).getAllOrders().isEmpty());
 
-        list = OrdersAndNotificationsTest.loaded(Robolectric.setupActivity(MyOrdersActivity.class), R.id.myOrdersList);
+        MyOrdersActivity myOrders = Robolectric.setupActivity(MyOrdersActivity.class);
+        list = OrdersAndNotificationsTest.loaded(myOrders, R.id.myOrdersList);
         assertEquals(2, list.getAdapter().getItemCount());
         list.getChildAt(1).performClick();
-        SingleOrderActivity order = SearchJourneyTest.next((android.app.Activity) list.getContext(), SingleOrderActivity.class);
+        SingleOrderActivity order = SearchJourneyTest.next(myOrders, SingleOrderActivity.class);
         list = OrdersAndNotificationsTest.loaded(order, R.id.ordersList);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Moisturizing Cream", StandIn.text(list.getChildAt(0), R.id.tvName));
