@@ -105,7 +105,7 @@ public class AddProductActivity extends AppCompatActivity
         headerName.setTypeface(typeface);
         headerAddress.setTypeface(typeface);
 
-        if (!getSharedPreferences("pharmacy", 0).getString("address", "").equals("")) {
+        if (!getSharedPreferences("pharmacy", 0).getString("image", "").equals("")) {
             Picasso.with(this).load(Connection.BASE_IMAGE_URL + getSharedPreferences("pharmacy", 0).getString("image", ""))
                     .resize(100, 100)
                     .into(headerImage);
@@ -337,6 +337,8 @@ public class AddProductActivity extends AppCompatActivity
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
+        // A reply to an earlier keystroke would add its rows to this request's list.
+        AppSingleton.getInstance(getApplicationContext()).cancelPendingRequests(REQUEST_TAG);
         AppSingleton.getInstance(getApplicationContext()).
                 addToRequestQueue(stringRequest, REQUEST_TAG);
     }

@@ -28,4 +28,8 @@ public class AppSingleton {
         req.setTag(tag);
         mRequestQueue.add(req);
     }
+
+    public void cancelPendingRequests(Object tag) {
+        mRequestQueue.cancelAll(tag);
+    }
 }

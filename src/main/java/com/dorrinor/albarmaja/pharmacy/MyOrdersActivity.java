@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -53,6 +54,7 @@ public class MyOrdersActivity extends AppCompatActivity
     LinearLayoutManager lm;
     private MyOrderAdapter mAdapter;
     private ArrayList<MyOrderModel> myOrders;
+    private int failedRequests;
     private LinearLayout linearLayout;
     TextView title;
     ImageView back;
@@ -197,16 +199,19 @@ public class MyOrdersActivity extends AppCompatActivity
                             mAdapter.notifyDataSetChanged();
 
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            e.printStackTrace();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A failed request runs initUI again: the list is reset and another
-                        // request goes out, or the offline snackbar shows.
-                        initUI();
+                        // A failed request runs initUI again, up to three failures in all: the
+                        // list is reset and another request goes out, or the offline snackbar shows.
+                        if (++failedRequests < 3)
+                            initUI();
+                        else
+                            Toast.makeText(getApplicationContext(), "حدث خطأ ما..!", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
                 });

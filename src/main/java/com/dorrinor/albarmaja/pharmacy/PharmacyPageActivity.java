@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -65,6 +66,7 @@ public class PharmacyPageActivity extends AppCompatActivity implements Navigatio
     LinearLayoutManager lm;
     private PharmacyAdapter mAdapter;
     private ArrayList<PharmacyModel> pharmacyModels;
+    private int failedRequests;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,15 +174,18 @@ public class PharmacyPageActivity extends AppCompatActivity implements Navigatio
                 } catch (Exception e) {
                     // Bad JSON or a missing key ends the handler here, so every field after the
                     // failing one keeps its previous text.
-                    e.getStackTrace();
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On failure initUI runs again. That resets pharmacyModels, redoes the sidebar
-                // setup and sends this request again, with no retry limit or delay.
-                initUI();
+                // setup and sends this request again, up to three failures in all.
+                if (++failedRequests < 3)
+                    initUI();
+                else
+                    Toast.makeText(getApplicationContext(), "حدث خطأ ما..!", Toast.LENGTH_SHORT).show();
             }
         });
         AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, REQUEST_TAG);
@@ -245,9 +250,8 @@ public class PharmacyPageActivity extends AppCompatActivity implements Navigatio
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    // A new list is made on every keystroke. searchVolley appends to whatever list
-                    // this field holds when its response arrives, so replies to earlier keystrokes
-                    // can add rows to the newer list.
+                    // A new list is made on every keystroke. searchVolley cancels the earlier
+                    // keystrokes' requests, so only the newest reply adds rows to it.
                     pharmacyModels = new ArrayList<>();
                     Log.e("link", Connection.BASE_URL + "pharmacy/" + getIntent().getStringExtra("user_id") + "/" + encodedText);
                     if (checkInternetConnectivity()) {
@@ -339,17 +343,20 @@ public class PharmacyPageActivity extends AppCompatActivity implements Navigatio
                         mAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failed search reruns initUI, which requests the pharmacy details again and
-                // replaces pharmacyModels. The search query itself is not sent again.
-                initUI();
+                // A failed search is sent again, up to three failures in all.
+                if (++failedRequests < 3)
+                    searchVolley(url);
+                else
+                    Toast.makeText(getApplicationContext(), "حدث خطأ ما..!", Toast.LENGTH_SHORT).show();
             }
         });
+        AppSingleton.getInstance(getApplicationContext()).cancelPendingRequests(REQUEST_TAG);
         AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, REQUEST_TAG);
     }
 

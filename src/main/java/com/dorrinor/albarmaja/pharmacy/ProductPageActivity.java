@@ -205,8 +205,7 @@ public class ProductPageActivity extends AppCompatActivity implements Navigation
             @Override
             public void onClick(View view) {
                 // If this product's pharmacy (user_id) differs from the chart's pharmacy, the
-                // whole chart is cleared first. The clear happens before login or quantity checks,
-                // so a rejected add still empties the chart.
+                // whole chart is cleared, once the login and quantity checks have passed.
                 currentPharmacyId = getSharedPreferences("pharmacy", MODE_PRIVATE).getString("pharmacy_id", "");
                 Log.e("currentPharmacyId", "currentPharmacyId " + currentPharmacyId);
                 Log.e("new PharmacyId", "new PharmacyId" + getIntent().getStringExtra("user_id"));
@@ -215,7 +214,6 @@ public class ProductPageActivity extends AppCompatActivity implements Navigation
                     addProductToChart();
                 } else {
                     Log.e("database", "drop then addProductToChart");
-                    DatabaseManager.from(ProductPageActivity.this).clearDatabase();
                     addProductToChart();
                 }
             }
@@ -246,8 +244,8 @@ public class ProductPageActivity extends AppCompatActivity implements Navigation
 
     /**
      * Checks run in order: login, empty input, more than the stock in the "quantity" extra, then
-     * zero. With stock "5", "7" is rejected and "3" is stored. Non-numeric input makes parseInt
-     * throw, because nothing catches NumberFormatException.
+     * zero. With stock "5", "7" is rejected and "3" is stored. The field takes digits only, and more
+     * than nine of them count as above the stock, as they may not fit in an int.
      */
     private void addProductToChart() {
         if (getSharedPreferences("pharmacy", MODE_PRIVATE).getBoolean("isLogin", false)) {
@@ -255,7 +253,7 @@ public class ProductPageActivity extends AppCompatActivity implements Navigation
             if (strRequired.equals("")) {
                 etRequired.setError("أدخل الكمية المطلوبة أولا !");
                 etRequired.requestFocus();
-            } else if (Integer.parseInt(strRequired) > Integer.parseInt(getIntent().getStringExtra("quantity"))) {
+            } else if (strRequired.length() > 9 || Integer.parseInt(strRequired) > Integer.parseInt(getIntent().getStringExtra("quantity"))) {
                 etRequired.setError("الكمية المطلوبة غير متاحة !");
                 etRequired.requestFocus();
             } else if (Integer.parseInt(strRequired) == 0) {
@@ -272,6 +270,8 @@ public class ProductPageActivity extends AppCompatActivity implements Navigation
                 Log.e("database ph_id", getIntent().getStringExtra("user_id"));
                 // pharmacy_id is saved only after a successful insert, so the next add from the
                 // same pharmacy keeps the existing chart.
+                if (!currentPharmacyId.equals(getIntent().getStringExtra("user_id")))
+                    DatabaseManager.from(ProductPageActivity.this).clearDatabase();
                 DatabaseManager.from(ProductPageActivity.this).insertOrder(chartModel);
                 SharedPreferences sharedPreferences = getSharedPreferences("pharmacy", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -130,7 +130,7 @@ public class SearchActivity extends AppCompatActivity {
                 showMessage("حدث خطأ ما..!");
             }
         });
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "search");
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "searchAll");
     }
 
     private void showMessage(String message) {

@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -56,6 +57,7 @@ public class UserNotificationsActivity extends AppCompatActivity
 
     private RecyclerView recyclerView;
     private ArrayList<MyOrderModel> myOrders;
+    private int failedRequests;
     private MyOrderAdapter mAdapter;
 
     @Override
@@ -234,16 +236,19 @@ public class UserNotificationsActivity extends AppCompatActivity
                             mAdapter.notifyDataSetChanged();
 
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            e.printStackTrace();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Any failure starts over through initUI, which checks connectivity again
-                        // and resends the request.
-                        initUI();
+                        // A failure starts over through initUI, which checks connectivity again
+                        // and resends the request, up to three failures in all.
+                        if (++failedRequests < 3)
+                            initUI();
+                        else
+                            Toast.makeText(getApplicationContext(), "حدث خطأ ما..!", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
                 });

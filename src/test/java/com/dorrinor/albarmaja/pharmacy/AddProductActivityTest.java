@@ -84,4 +84,14 @@ public class AddProductActivityTest {
         assertEquals("3", form.getStringExtra("price"));
         assertEquals("25", form.getStringExtra("quantity"));
     }
+
+    @Test
+    public void onlyTheNewestKeystrokesReplyIsListed() throws Exception {
+        AddProductActivity screen = open("edit");
+        ((EditText) screen.findViewById(R.id.etSearch)).setText("b");
+        RecyclerView list = search(screen, "br");
+        Thread.sleep(500);
+        StandIn.await(() -> true);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
 }

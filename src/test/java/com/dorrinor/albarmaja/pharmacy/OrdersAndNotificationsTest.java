@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import pharmacyserver.PharmacyServer;
 
@@ -48,5 +49,14 @@ public class OrdersAndNotificationsTest {
         RecyclerView list = loaded(Robolectric.setupActivity(UserNotificationsActivity.class), R.id.notificationList);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("تم استلام طلبك من صيدلية الشفاء", StandIn.text(list.getChildAt(0), R.id.tvBody));
+    }
+
+    @Test
+    public void aServerThatFailsIsAskedThreeTimesThenTheErrorShows() throws Exception {
+        StandIn.failing(() -> Robolectric.setupActivity(MyOrdersActivity.class));
+        StandIn.await(() -> "حدث خطأ ما..!".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        StandIn.failing(() -> Robolectric.setupActivity(UserNotificationsActivity.class));
+        StandIn.await(() -> "حدث خطأ ما..!".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

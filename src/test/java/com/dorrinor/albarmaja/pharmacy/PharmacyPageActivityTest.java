@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import pharmacyserver.PharmacyServer;
 
@@ -73,5 +74,21 @@ public class PharmacyPageActivityTest {
         assertEquals("31.9539", product.getStringExtra("lat"));
         assertEquals("2.5", product.getStringExtra("price"));
         assertEquals("40", product.getStringExtra("quantity"));
+    }
+
+    @Test
+    public void onlyTheNewestKeystrokesReplyIsListed() throws Exception {
+        PharmacyPageActivity screen = open("10");
+        ((EditText) screen.findViewById(R.id.etSearch)).setText("r");
+        RecyclerView list = search(screen, "ru");
+        Thread.sleep(500);
+        StandIn.await(() -> true);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aServerThatFailsIsAskedThreeTimesThenTheErrorShows() throws Exception {
+        StandIn.failing(() -> Robolectric.buildActivity(PharmacyPageActivity.class, new Intent().putExtra("user_id", "10")).setup());
+        StandIn.await(() -> "حدث خطأ ما..!".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -77,6 +77,8 @@ public class ProductPageActivityTest {
         assertEquals("الكمية المطلوبة لا يمكن أن تكون صفر !", required.getError().toString());
         add(screen, "41");
         assertEquals("الكمية المطلوبة غير متاحة !", required.getError().toString());
+        add(screen, "12345678901");
+        assertEquals("الكمية المطلوبة غير متاحة !", required.getError().toString());
         assertTrue(chart(screen).isEmpty());
     }
 

@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import pharmacyserver.PharmacyServer;
@@ -35,6 +37,17 @@ class StandIn {
         return server;
     }
 
+    /**
+     * Starts a screen against a port that holds its connections unanswered, then closes it, so
+     * that each of the screen's requests fails, now and later.
+     */
+    static void failing(Runnable start) throws Exception {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Connection.BASE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/api/v1/";
+        start.run();
+        silent.close();
+    }
+
     /** Stores what sign-in stores for an account of the stand-in's data. */
     static void signIn(String token, String name) {
         RuntimeEnvironment.getApplication().getSharedPreferences("pharmacy", Context.MODE_PRIVATE).edit()
@@ -42,10 +55,16 @@ class StandIn {
                 .putString("address", "").commit();
     }
 
-    /** Runs the main looper until the condition holds, as the server's answers come in. */
+    /**
+     * Runs the main looper until the condition holds, as the server's answers come in, for twenty
+     * seconds at most, also when the screen keeps posting work.
+     */
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            while (!shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
             if (condition.call()) return;
             Thread.sleep(20);
         }

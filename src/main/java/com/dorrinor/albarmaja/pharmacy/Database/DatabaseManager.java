@@ -15,13 +15,13 @@ public class DatabaseManager {
     private OrderDatabaseService orderDatabaseService;
 
     private DatabaseManager(Context context) {
-        databaseHelper = new DatabaseHelper(context);
+        databaseHelper = new DatabaseHelper(context.getApplicationContext());
         orderDatabaseService = new OrderDatabaseService(databaseHelper.getOrderDao());
     }
 
     /**
-     * Only the first caller's context is used. Later contexts are ignored once the instance
-     * exists.
+     * Only the first caller's application context is used. Later contexts are ignored once the
+     * instance exists.
      */
     public static DatabaseManager from(Context context) {
         if (databaseManager == null) {
