@@ -36,15 +36,15 @@ public class AddProduct2Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_product2);
-        title = (TextView) findViewById(R.id.app_bar_title);
-        back = (ImageView) findViewById(R.id.iv_back);
-        etArName = (EditText) findViewById(R.id.etArName);
-        etEnName = (EditText) findViewById(R.id.etEnName);
-        etPrice = (EditText) findViewById(R.id.etPrice);
-        etQuantity = (EditText) findViewById(R.id.etQuantity);
-        treatments = (TextView) findViewById(R.id.tvTreatments);
-        cosmetics = (TextView) findViewById(R.id.tvCosmetics);
-        save = (Button) findViewById(R.id.btnSave);
+        title = findViewById(R.id.app_bar_title);
+        back = findViewById(R.id.iv_back);
+        etArName = findViewById(R.id.etArName);
+        etEnName = findViewById(R.id.etEnName);
+        etPrice = findViewById(R.id.etPrice);
+        etQuantity = findViewById(R.id.etQuantity);
+        treatments = findViewById(R.id.tvTreatments);
+        cosmetics = findViewById(R.id.tvCosmetics);
+        save = findViewById(R.id.btnSave);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/dinnextregular.ttf");
         for (TextView view : new TextView[]{title, etArName, etEnName, etPrice, etQuantity, treatments, cosmetics, save}) {

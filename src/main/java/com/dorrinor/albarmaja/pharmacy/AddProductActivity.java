@@ -74,9 +74,9 @@ public class AddProductActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_product);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
@@ -84,7 +84,7 @@ public class AddProductActivity extends AppCompatActivity
 
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_side_bar));
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // initialization
         initView();
@@ -97,9 +97,9 @@ public class AddProductActivity extends AppCompatActivity
         typeface = Typeface.createFromAsset(getAssets(), "fonts/dinnextregular.ttf");
 
         headerView = navigationView.getHeaderView(0);
-        headerName = (TextView) headerView.findViewById(R.id.header_text1);
-        headerAddress = (TextView) headerView.findViewById(R.id.header_text2);
-        headerImage = (ImageView) headerView.findViewById(R.id.logo);
+        headerName = headerView.findViewById(R.id.header_text1);
+        headerAddress = headerView.findViewById(R.id.header_text2);
+        headerImage = headerView.findViewById(R.id.logo);
         headerName.setText(getSharedPreferences("pharmacy", 0).getString("name", ""));
         headerAddress.setText(getSharedPreferences("pharmacy", 0).getString("address", ""));
         headerName.setTypeface(typeface);
@@ -110,12 +110,12 @@ public class AddProductActivity extends AppCompatActivity
                     .resize(100, 100)
                     .into(headerImage);
         }
-        title = (TextView) findViewById(R.id.app_bar_title);
-        back = (ImageView) findViewById(R.id.iv_back);
-        ivSearch = (ImageView) findViewById(R.id.ivSearch);
-        recyclerView = (RecyclerView) findViewById(R.id.productsList);
-        etSearch = (EditText) findViewById(R.id.etSearch);
-        linearLayout = (LinearLayout) findViewById(R.id.parent);
+        title = findViewById(R.id.app_bar_title);
+        back = findViewById(R.id.iv_back);
+        ivSearch = findViewById(R.id.ivSearch);
+        recyclerView = findViewById(R.id.productsList);
+        etSearch = findViewById(R.id.etSearch);
+        linearLayout = findViewById(R.id.parent);
         lm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(lm);
     }
@@ -190,7 +190,7 @@ public class AddProductActivity extends AppCompatActivity
                         Snackbar snackbar = Snackbar.make(linearLayout, "تحقق من إتصالك بالإنترنت ", Snackbar.LENGTH_LONG);
                         View snackbarView = snackbar.getView();
                         snackbarView.setBackgroundColor(Color.parseColor("#17708b"));
-                        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+                        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
                         textView.setTextColor(Color.parseColor("#000000"));
                         textView.setTypeface(typeface);
                         textView.setBackgroundColor(Color.parseColor("#17708b"));
@@ -205,7 +205,7 @@ public class AddProductActivity extends AppCompatActivity
                         Snackbar snackbar = Snackbar.make(linearLayout, "تحقق من إتصالك بالإنترنت", Snackbar.LENGTH_LONG);
                         View snackbarView = snackbar.getView();
                         snackbarView.setBackgroundColor(Color.parseColor("#17708b"));
-                        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+                        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
                         textView.setTextColor(Color.parseColor("#000000"));
                         textView.setTypeface(typeface);
                         textView.setBackgroundColor(Color.parseColor("#17708b"));
@@ -279,7 +279,7 @@ public class AddProductActivity extends AppCompatActivity
                                 Snackbar snackbar = Snackbar.make(linearLayout, "لا يوجد نتائج للبحث ! ", Snackbar.LENGTH_LONG);
                                 View snackbarView = snackbar.getView();
                                 snackbarView.setBackgroundColor(Color.parseColor("#17708b"));
-                                TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+                                TextView textView = snackbarView.findViewById(R.id.snackbar_text);
                                 textView.setTextColor(Color.parseColor("#000000"));
                                 textView.setTypeface(typeface);
                                 textView.setBackgroundColor(Color.parseColor("#17708b"));
@@ -356,7 +356,7 @@ public class AddProductActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -404,7 +404,7 @@ public class AddProductActivity extends AppCompatActivity
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -43,10 +43,10 @@ public class ChartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chart);
-        title = (TextView) findViewById(R.id.app_bar_title);
-        back = (ImageView) findViewById(R.id.iv_back);
-        send = (Button) findViewById(R.id.btnSendOrder);
-        recyclerView = (RecyclerView) findViewById(R.id.chartList);
+        title = findViewById(R.id.app_bar_title);
+        back = findViewById(R.id.iv_back);
+        send = findViewById(R.id.btnSendOrder);
+        recyclerView = findViewById(R.id.chartList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/dinnextregular.ttf");

@@ -82,10 +82,10 @@ public class ChartAdapter extends RecyclerView.Adapter<ChartAdapter.MyHolder> {
         public MyHolder(View itemView) {
             super(itemView);
 
-            name = (EditText) itemView.findViewById(R.id.etName);
-            price = (EditText) itemView.findViewById(R.id.etPrice);
-            quantity = (EditText) itemView.findViewById(R.id.etQuntity);
-            delete = (ImageView) itemView.findViewById(R.id.ivCancel);
+            name = itemView.findViewById(R.id.etName);
+            price = itemView.findViewById(R.id.etPrice);
+            quantity = itemView.findViewById(R.id.etQuntity);
+            delete = itemView.findViewById(R.id.ivCancel);
 
         }
     }

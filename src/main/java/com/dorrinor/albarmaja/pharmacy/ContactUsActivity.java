@@ -33,10 +33,10 @@ public class ContactUsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
-        title = (TextView) findViewById(R.id.app_bar_title);
-        back = (ImageView) findViewById(R.id.iv_back);
-        etMessage = (EditText) findViewById(R.id.etMessage);
-        send = (Button) findViewById(R.id.btnSend);
+        title = findViewById(R.id.app_bar_title);
+        back = findViewById(R.id.iv_back);
+        etMessage = findViewById(R.id.etMessage);
+        send = findViewById(R.id.btnSend);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/dinnextregular.ttf");
         title.setTypeface(typeface);

@@ -35,11 +35,11 @@ public class EditProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
-        title = (TextView) findViewById(R.id.app_bar_title);
-        back = (ImageView) findViewById(R.id.iv_back);
-        etName = (EditText) findViewById(R.id.etName);
-        etAddress = (EditText) findViewById(R.id.etAddress);
-        save = (Button) findViewById(R.id.btnSave);
+        title = findViewById(R.id.app_bar_title);
+        back = findViewById(R.id.iv_back);
+        etName = findViewById(R.id.etName);
+        etAddress = findViewById(R.id.etAddress);
+        save = findViewById(R.id.btnSave);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/dinnextregular.ttf");
         title.setTypeface(typeface);

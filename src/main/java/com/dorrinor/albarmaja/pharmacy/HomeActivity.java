@@ -24,8 +24,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        user = (Button) findViewById(R.id.btn_user);
-        pharmacist = (Button) findViewById(R.id.btn_pharmacist);
+        user = findViewById(R.id.btn_user);
+        pharmacist = findViewById(R.id.btn_pharmacist);
 
     }
 

@@ -87,11 +87,11 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyHolder
         public MyHolder(View itemView) {
             super(itemView);
 
-            pharmacyImage = (ImageView) itemView.findViewById(R.id.pharmacyImage);
-            name = (TextView) itemView.findViewById(R.id.tvName);
-            time = (TextView) itemView.findViewById(R.id.tvTime);
-            body = (TextView) itemView.findViewById(R.id.tvBody);
-            item = (LinearLayout) itemView.findViewById(R.id.item);
+            pharmacyImage = itemView.findViewById(R.id.pharmacyImage);
+            name = itemView.findViewById(R.id.tvName);
+            time = itemView.findViewById(R.id.tvTime);
+            body = itemView.findViewById(R.id.tvBody);
+            item = itemView.findViewById(R.id.item);
 
         }
     }

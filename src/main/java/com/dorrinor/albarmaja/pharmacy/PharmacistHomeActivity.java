@@ -32,23 +32,23 @@ public class PharmacistHomeActivity extends AppCompatActivity implements Navigat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pharmacist_home);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_side_bar));
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         HomeActivity.userType = "pharmacist";
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/dinnextregular.ttf");
         SharedPreferences preferences = getSharedPreferences("pharmacy", 0);
         View headerView = navigationView.getHeaderView(0);
-        TextView headerName = (TextView) headerView.findViewById(R.id.header_text1);
-        TextView headerAddress = (TextView) headerView.findViewById(R.id.header_text2);
+        TextView headerName = headerView.findViewById(R.id.header_text1);
+        TextView headerAddress = headerView.findViewById(R.id.header_text2);
         headerName.setText(preferences.getString("name", ""));
         headerAddress.setText(preferences.getString("address", ""));
         headerName.setTypeface(typeface);
@@ -62,10 +62,10 @@ public class PharmacistHomeActivity extends AppCompatActivity implements Navigat
         sideBarConfig.setItemFont();
         sideBarConfig.setPharmacistMenu(false);
 
-        title = (TextView) findViewById(R.id.app_bar_title);
-        back = (ImageView) findViewById(R.id.iv_back);
-        addProduct = (Button) findViewById(R.id.btnAddProduct);
-        editProduct = (Button) findViewById(R.id.btnEditProduct);
+        title = findViewById(R.id.app_bar_title);
+        back = findViewById(R.id.iv_back);
+        addProduct = findViewById(R.id.btnAddProduct);
+        editProduct = findViewById(R.id.btnEditProduct);
         title.setText("الرئيسية");
         title.setTypeface(typeface);
         addProduct.setTypeface(typeface);

@@ -32,9 +32,9 @@ public class PharmacyNotificationsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pharmacy_notifications);
-        title = (TextView) findViewById(R.id.app_bar_title);
-        back = (ImageView) findViewById(R.id.iv_back);
-        recyclerView = (RecyclerView) findViewById(R.id.notificationList);
+        title = findViewById(R.id.app_bar_title);
+        back = findViewById(R.id.iv_back);
+        recyclerView = findViewById(R.id.notificationList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/dinnextregular.ttf"));
         title.setText("الإشعارات");

@@ -72,15 +72,15 @@ public class PharmacyPageActivity extends AppCompatActivity implements Navigatio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pharmacy_page);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_side_bar));
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // initView must run first. It sets typeface and the views that initUI and initEventDriven
@@ -91,25 +91,25 @@ public class PharmacyPageActivity extends AppCompatActivity implements Navigatio
     }
 
     private void initView() {
-        relativeLayout = (RelativeLayout) findViewById(R.id.parent);
-        title = (TextView) findViewById(R.id.app_bar_title);
-        textView1 = (TextView) findViewById(R.id.text1);
-        textView2 = (TextView) findViewById(R.id.text2);
-        email = (TextView) findViewById(R.id.tvEmail);
-        phone = (TextView) findViewById(R.id.tvPhoneNumber);
-        pharmacyLocation = (TextView) findViewById(R.id.tvPharmacyLocation);
-        pharmacyName = (TextView) findViewById(R.id.tvPharmacyName);
-        etSearch = (EditText) findViewById(R.id.etSearch);
-        title = (TextView) findViewById(R.id.app_bar_title);
-        back = (ImageView) findViewById(R.id.iv_back);
-        pharmacyPic = (ImageView) findViewById(R.id.ivPharmacyImg);
-        recyclerView = (RecyclerView) findViewById(R.id.productsList);
+        relativeLayout = findViewById(R.id.parent);
+        title = findViewById(R.id.app_bar_title);
+        textView1 = findViewById(R.id.text1);
+        textView2 = findViewById(R.id.text2);
+        email = findViewById(R.id.tvEmail);
+        phone = findViewById(R.id.tvPhoneNumber);
+        pharmacyLocation = findViewById(R.id.tvPharmacyLocation);
+        pharmacyName = findViewById(R.id.tvPharmacyName);
+        etSearch = findViewById(R.id.etSearch);
+        title = findViewById(R.id.app_bar_title);
+        back = findViewById(R.id.iv_back);
+        pharmacyPic = findViewById(R.id.ivPharmacyImg);
+        recyclerView = findViewById(R.id.productsList);
         lm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(lm);
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/dinnextregular.ttf");
         headerView = navigationView.getHeaderView(0);
-        headerName = (TextView) headerView.findViewById(R.id.header_text1);
+        headerName = headerView.findViewById(R.id.header_text1);
         headerName.setTypeface(typeface);
 
         SharedPreferences getPrefs = getSharedPreferences("pharmacy", Context.MODE_PRIVATE);
@@ -219,7 +219,7 @@ public class PharmacyPageActivity extends AppCompatActivity implements Navigatio
                     View view = snackbar.getView();
                     // The Snackbar view and its text view get the same background colour.
                     view.setBackgroundColor(Color.parseColor("#17708b"));
-                    TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+                    TextView tv = view.findViewById(R.id.snackbar_text);
                     tv.setTextColor(Color.parseColor("#000000"));
                     tv.setTypeface(typeface);
                     tv.setBackgroundColor(Color.parseColor("#17708b"));
@@ -261,7 +261,7 @@ public class PharmacyPageActivity extends AppCompatActivity implements Navigatio
                                 .make(relativeLayout, "تحقق من إتصالك بالإنترنت", Snackbar.LENGTH_LONG);
                         View view = snackbar.getView();
                         view.setBackgroundColor(Color.parseColor("#17708b"));
-                        TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+                        TextView tv = view.findViewById(R.id.snackbar_text);
                         tv.setTextColor(Color.parseColor("#000000"));
                         tv.setTypeface(typeface);
                         tv.setBackgroundColor(Color.parseColor("#17708b"));
@@ -304,7 +304,7 @@ public class PharmacyPageActivity extends AppCompatActivity implements Navigatio
                                 .make(relativeLayout, "لا توجد نتائج بحث !", Snackbar.LENGTH_LONG);
                         View view = snackbar.getView();
                         view.setBackgroundColor(Color.parseColor("#17708b"));
-                        TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+                        TextView tv = view.findViewById(R.id.snackbar_text);
                         tv.setTextColor(Color.parseColor("#000000"));
                         tv.setTypeface(typeface);
                         tv.setBackgroundColor(Color.parseColor("#17708b"));
@@ -362,7 +362,7 @@ public class PharmacyPageActivity extends AppCompatActivity implements Navigatio
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -421,7 +421,7 @@ public class PharmacyPageActivity extends AppCompatActivity implements Navigatio
             startActivity(intent);
             finish();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -60,10 +60,10 @@ public class ProductPageActivity extends AppCompatActivity implements Navigation
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_page);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -72,7 +72,7 @@ public class ProductPageActivity extends AppCompatActivity implements Navigation
 
         toggle.syncState();
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_side_bar));
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // initView must run first because initUI and initEventDriven use the fields it assigns.
@@ -83,27 +83,27 @@ public class ProductPageActivity extends AppCompatActivity implements Navigation
 
     //find all view by ids
     private void initView() {
-        linearLayout = (LinearLayout) findViewById(R.id.parent);
-        title = (TextView) findViewById(R.id.app_bar_title);
-        treatments = (TextView) findViewById(R.id.tvTreatments);
-        cosmetics = (TextView) findViewById(R.id.tvCosmetics);
-        pharmacyLocation = (TextView) findViewById(R.id.tvPharmacyLocation);
-        pharmacyName = (TextView) findViewById(R.id.tvPharmacyName);
-        addToChart = (TextView) findViewById(R.id.tvAddToChart);
-        goToChart = (TextView) findViewById(R.id.tvGoToChart);
-        back = (ImageView) findViewById(R.id.iv_back);
+        linearLayout = findViewById(R.id.parent);
+        title = findViewById(R.id.app_bar_title);
+        treatments = findViewById(R.id.tvTreatments);
+        cosmetics = findViewById(R.id.tvCosmetics);
+        pharmacyLocation = findViewById(R.id.tvPharmacyLocation);
+        pharmacyName = findViewById(R.id.tvPharmacyName);
+        addToChart = findViewById(R.id.tvAddToChart);
+        goToChart = findViewById(R.id.tvGoToChart);
+        back = findViewById(R.id.iv_back);
 
-        etName = (EditText) findViewById(R.id.etName);
-        etArName = (EditText) findViewById(R.id.etArName);
-        etPrice = (EditText) findViewById(R.id.etPrice);
-        etQuntity = (EditText) findViewById(R.id.etQuantity);
-        etRequired = (EditText) findViewById(R.id.etRequired);
-        editText = (EditText) findViewById(R.id.text);
-        editText1 = (EditText) findViewById(R.id.text1);
-        editText2 = (EditText) findViewById(R.id.text2);
-        editText3 = (EditText) findViewById(R.id.text3);
-        editText4 = (EditText) findViewById(R.id.text4);
-        pharmacyPic = (ImageView) findViewById(R.id.ivPharmacyImg);
+        etName = findViewById(R.id.etName);
+        etArName = findViewById(R.id.etArName);
+        etPrice = findViewById(R.id.etPrice);
+        etQuntity = findViewById(R.id.etQuantity);
+        etRequired = findViewById(R.id.etRequired);
+        editText = findViewById(R.id.text);
+        editText1 = findViewById(R.id.text1);
+        editText2 = findViewById(R.id.text2);
+        editText3 = findViewById(R.id.text3);
+        editText4 = findViewById(R.id.text4);
+        pharmacyPic = findViewById(R.id.ivPharmacyImg);
     }
 
     //style and set text
@@ -160,7 +160,7 @@ public class ProductPageActivity extends AppCompatActivity implements Navigation
         Picasso.with(this).load(Connection.BASE_IMAGE_URL + getIntent().getStringExtra("img")).resize(100, 100).into(pharmacyPic);
 
         headerView = navigationView.getHeaderView(0);
-        headerName = (TextView) headerView.findViewById(R.id.header_text1);
+        headerName = headerView.findViewById(R.id.header_text1);
         headerName.setTypeface(typeface);
 
         // The header shows the stored user name, or an empty string if none is saved.
@@ -193,7 +193,7 @@ public class ProductPageActivity extends AppCompatActivity implements Navigation
                     Snackbar snackbar = Snackbar.make(linearLayout, "تحقق من إتصالك بالإنترنت", Snackbar.LENGTH_LONG);
                     View sbView = snackbar.getView();
                     sbView.setBackgroundColor(Color.parseColor("#17708b"));
-                    TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+                    TextView textView = sbView.findViewById(android.support.design.R.id.snackbar_text);
                     textView.setTextColor(Color.parseColor("#000000"));
                     textView.setTypeface(typeface);
                     textView.setBackgroundColor(Color.parseColor("#17708b"));
@@ -291,7 +291,7 @@ public class ProductPageActivity extends AppCompatActivity implements Navigation
     @Override
     public void onBackPressed() {
         // When the drawer is open, the first back press only closes it.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -348,7 +348,7 @@ public class ProductPageActivity extends AppCompatActivity implements Navigation
             startActivity(intent);
             finish();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

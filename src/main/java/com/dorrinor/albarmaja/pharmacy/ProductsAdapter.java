@@ -85,9 +85,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyHold
 
         public MyHolder(View itemView) {
             super(itemView);
-            counter = (TextView) itemView.findViewById(R.id.tvCounter);
-            name = (TextView) itemView.findViewById(R.id.tvProductName);
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.relativLayout);
+            counter = itemView.findViewById(R.id.tvCounter);
+            name = itemView.findViewById(R.id.tvProductName);
+            relativeLayout = itemView.findViewById(R.id.relativLayout);
         }
     }
 

@@ -49,11 +49,11 @@ public class SearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        linearLayout = (LinearLayout) findViewById(R.id.parent);
-        title = (TextView) findViewById(R.id.app_bar_title);
-        back = (ImageView) findViewById(R.id.iv_back);
-        etSearch = (EditText) findViewById(R.id.etSearch);
-        recyclerView = (RecyclerView) findViewById(R.id.resultsList);
+        linearLayout = findViewById(R.id.parent);
+        title = findViewById(R.id.app_bar_title);
+        back = findViewById(R.id.iv_back);
+        etSearch = findViewById(R.id.etSearch);
+        recyclerView = findViewById(R.id.resultsList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         type = "pharmacy".equals(getIntent().getAction()) ? "ph" : "pr";
@@ -137,7 +137,7 @@ public class SearchActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(linearLayout, message, Snackbar.LENGTH_LONG);
         View view = snackbar.getView();
         view.setBackgroundColor(Color.parseColor("#17708b"));
-        TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+        TextView tv = view.findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.parseColor("#000000"));
         tv.setTypeface(typeface);
         tv.setBackgroundColor(Color.parseColor("#17708b"));

@@ -38,11 +38,11 @@ public class SignInActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
 
-        title = (TextView) findViewById(R.id.app_bar_title);
-        back = (ImageView) findViewById(R.id.iv_back);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        signIn = (Button) findViewById(R.id.btnSignIn);
+        title = findViewById(R.id.app_bar_title);
+        back = findViewById(R.id.iv_back);
+        etEmail = findViewById(R.id.etEmail);
+        etPassword = findViewById(R.id.etPassword);
+        signIn = findViewById(R.id.btnSignIn);
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/dinnextregular.ttf");
         title.setTypeface(typeface);

@@ -32,9 +32,9 @@ public class SingleOrderActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_order);
-        title = (TextView) findViewById(R.id.app_bar_title);
-        back = (ImageView) findViewById(R.id.iv_back);
-        recyclerView = (RecyclerView) findViewById(R.id.ordersList);
+        title = findViewById(R.id.app_bar_title);
+        back = findViewById(R.id.iv_back);
+        recyclerView = findViewById(R.id.ordersList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/dinnextregular.ttf"));
         title.setText("الطلب رقم " + getIntent().getStringExtra("id"));

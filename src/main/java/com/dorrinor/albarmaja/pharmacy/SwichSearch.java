@@ -31,30 +31,30 @@ public class SwichSearch extends AppCompatActivity implements NavigationView.OnN
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_swich_search);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_side_bar));
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         HomeActivity.userType = "user";
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/dinnextregular.ttf");
-        title = (TextView) findViewById(R.id.app_bar_title);
-        back = (ImageView) findViewById(R.id.iv_back);
-        pharmacySearch = (Button) findViewById(R.id.btnPharmacySearch);
-        productSearch = (Button) findViewById(R.id.btnProductSearch);
+        title = findViewById(R.id.app_bar_title);
+        back = findViewById(R.id.iv_back);
+        pharmacySearch = findViewById(R.id.btnPharmacySearch);
+        productSearch = findViewById(R.id.btnProductSearch);
         title.setText("الرئيسية");
         title.setTypeface(typeface);
         pharmacySearch.setTypeface(typeface);
         productSearch.setTypeface(typeface);
 
         boolean isLogin = getSharedPreferences("pharmacy", Context.MODE_PRIVATE).getBoolean("isLogin", false);
-        TextView headerName = (TextView) navigationView.getHeaderView(0).findViewById(R.id.header_text1);
+        TextView headerName = navigationView.getHeaderView(0).findViewById(R.id.header_text1);
         headerName.setTypeface(typeface);
         if (isLogin)
             headerName.setText(getSharedPreferences("pharmacy", Context.MODE_PRIVATE).getString("name", ""));

@@ -65,10 +65,10 @@ public class UserNotificationsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_notifications);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -78,7 +78,7 @@ public class UserNotificationsActivity extends AppCompatActivity
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_side_bar));
 
         //Navigation View
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // This is a static field, so the value "user" stays set after this screen closes.
         HomeActivity.userType="user";
@@ -92,16 +92,16 @@ public class UserNotificationsActivity extends AppCompatActivity
 
     private void initView() {
 
-        linearLayout= (LinearLayout)findViewById(R.id.parent);
-        title = (TextView) findViewById(R.id.app_bar_title);
-        back = (ImageView) findViewById(R.id.iv_back);
+        linearLayout= findViewById(R.id.parent);
+        title = findViewById(R.id.app_bar_title);
+        back = findViewById(R.id.iv_back);
 
         //recycler view
-        recyclerView = (RecyclerView) findViewById(R.id.notificationList);
+        recyclerView = findViewById(R.id.notificationList);
         lm = new LinearLayoutManager(UserNotificationsActivity.this);
         recyclerView.setLayoutManager(lm);
         //swipe refresh layout
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayoutHome);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayoutHome);
 
         //change all font in page
         typeface = Typeface.createFromAsset(getAssets(), "fonts/dinnextregular.ttf");
@@ -109,7 +109,7 @@ public class UserNotificationsActivity extends AppCompatActivity
 
         // Uses the first header attached to the navigation view.
         headerView = navigationView.getHeaderView(0);
-        headerName = (TextView) headerView.findViewById(R.id.header_text1);
+        headerName = headerView.findViewById(R.id.header_text1);
         headerName.setTypeface(typeface);
 
         // This defaults to true, so the stored name, or "" if none, is shown unless isLogin was
@@ -146,7 +146,7 @@ public class UserNotificationsActivity extends AppCompatActivity
             Snackbar messageBar = Snackbar.make(linearLayout,"تحقق من إتصالك بالإنترنت", Snackbar.LENGTH_LONG);
             View sbView = messageBar.getView();
             sbView.setBackgroundColor(Color.parseColor("#17708b"));
-            TextView textView = (TextView)sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.parseColor("#000000"));
             textView.setTypeface(typeface);
             textView.setBackgroundColor(Color.parseColor("#17708b"));
@@ -258,7 +258,7 @@ public class UserNotificationsActivity extends AppCompatActivity
     //on back
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer is closed first. Only a second back press leaves the screen.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -315,7 +315,7 @@ public class UserNotificationsActivity extends AppCompatActivity
             finish();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
