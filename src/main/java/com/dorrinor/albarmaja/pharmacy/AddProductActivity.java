@@ -100,13 +100,13 @@ public class AddProductActivity extends AppCompatActivity
         headerName = headerView.findViewById(R.id.header_text1);
         headerAddress = headerView.findViewById(R.id.header_text2);
         headerImage = headerView.findViewById(R.id.logo);
-        headerName.setText(getSharedPreferences("pharmacy", 0).getString("name", ""));
-        headerAddress.setText(getSharedPreferences("pharmacy", 0).getString("address", ""));
+        headerName.setText(getSharedPreferences("pharmacy", MODE_PRIVATE).getString("name", ""));
+        headerAddress.setText(getSharedPreferences("pharmacy", MODE_PRIVATE).getString("address", ""));
         headerName.setTypeface(typeface);
         headerAddress.setTypeface(typeface);
 
-        if (!getSharedPreferences("pharmacy", 0).getString("image", "").equals("")) {
-            Picasso.with(this).load(Connection.BASE_IMAGE_URL + getSharedPreferences("pharmacy", 0).getString("image", ""))
+        if (!getSharedPreferences("pharmacy", MODE_PRIVATE).getString("image", "").equals("")) {
+            Picasso.with(this).load(Connection.BASE_IMAGE_URL + getSharedPreferences("pharmacy", MODE_PRIVATE).getString("image", ""))
                     .resize(100, 100)
                     .into(headerImage);
         }
@@ -182,7 +182,7 @@ public class AddProductActivity extends AppCompatActivity
                 strSearch = etSearch.getText().toString();
 
                 if (!(strSearch.equals("")) && getIntent().getAction().equals("add")) {
-                    String token = getSharedPreferences("pharmacy", 0).getString("mobileToken", "");
+                    String token = getSharedPreferences("pharmacy", MODE_PRIVATE).getString("mobileToken", "");
                     Log.e("link", Connection.BASE_URL + "/checkProductExist");
                     if (checkInternetConnectivity()) {
                         checkVolley(Connection.BASE_URL + token + "/checkProductExist");
@@ -197,7 +197,7 @@ public class AddProductActivity extends AppCompatActivity
                         snackbar.show();
                     }
                 } else if (!(strSearch.equals("")) && getIntent().getAction().equals("edit")) {
-                    String token = getSharedPreferences("pharmacy", 0).getString("mobileToken", "");
+                    String token = getSharedPreferences("pharmacy", MODE_PRIVATE).getString("mobileToken", "");
                     Log.e("link", Connection.BASE_URL + "/getProductsToUpdate");
                     if (checkInternetConnectivity()) {
                         checkVolley(Connection.BASE_URL + token + "/getProductsToUpdate");

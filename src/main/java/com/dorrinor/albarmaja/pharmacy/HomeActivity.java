@@ -53,7 +53,7 @@ public class HomeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 userType = "pharmacist";
 
-                if (getSharedPreferences("pharmacy", 0).getBoolean("isLogin", false)) {
+                if (getSharedPreferences("pharmacy", MODE_PRIVATE).getBoolean("isLogin", false)) {
                     Intent intent = new Intent(HomeActivity.this, PharmacistHomeActivity.class);
                     startActivity(intent);
                     finish();

@@ -45,7 +45,7 @@ public class PharmacistHomeActivity extends AppCompatActivity implements Navigat
         HomeActivity.userType = "pharmacist";
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/dinnextregular.ttf");
-        SharedPreferences preferences = getSharedPreferences("pharmacy", 0);
+        SharedPreferences preferences = getSharedPreferences("pharmacy", MODE_PRIVATE);
         View headerView = navigationView.getHeaderView(0);
         TextView headerName = headerView.findViewById(R.id.header_text1);
         TextView headerAddress = headerView.findViewById(R.id.header_text2);

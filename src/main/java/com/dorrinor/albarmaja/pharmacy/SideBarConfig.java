@@ -52,7 +52,7 @@ public class SideBarConfig {
     }
 
     public void setPharmacistMenu(boolean openToGuests) {
-        boolean isLogin = context.getSharedPreferences("pharmacy", 0).getBoolean("isLogin", false);
+        boolean isLogin = context.getSharedPreferences("pharmacy", Context.MODE_PRIVATE).getBoolean("isLogin", false);
         show(true, R.id.nav_Home, R.id.nav_add_product, R.id.nav_edit_product, R.id.nav_notification,
                 R.id.nav_settings, R.id.nav_contact_us);
         show(openToGuests && !isLogin, R.id.nav_sign_in);
