@@ -75,7 +75,7 @@ public class PharmacyPageActivity extends AppCompatActivity implements Navigatio
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         drawer = findViewById(R.id.drawer_layout);
-        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
@@ -100,7 +100,6 @@ public class PharmacyPageActivity extends AppCompatActivity implements Navigatio
         pharmacyLocation = findViewById(R.id.tvPharmacyLocation);
         pharmacyName = findViewById(R.id.tvPharmacyName);
         etSearch = findViewById(R.id.etSearch);
-        title = findViewById(R.id.app_bar_title);
         back = findViewById(R.id.iv_back);
         pharmacyPic = findViewById(R.id.ivPharmacyImg);
         recyclerView = findViewById(R.id.productsList);
@@ -115,8 +114,8 @@ public class PharmacyPageActivity extends AppCompatActivity implements Navigatio
         SharedPreferences getPrefs = getSharedPreferences("pharmacy", Context.MODE_PRIVATE);
         // A missing "isLogin" key counts as true here, while initUI reads the same key with
         // default false.
-        boolean isFirstStart = getPrefs.getBoolean("isLogin", true);
-        if (isFirstStart)
+        boolean isLogin = getPrefs.getBoolean("isLogin", true);
+        if (isLogin)
             headerName.setText(getSharedPreferences("pharmacy", Context.MODE_PRIVATE).getString("name", ""));
 
     }
@@ -275,12 +274,8 @@ public class PharmacyPageActivity extends AppCompatActivity implements Navigatio
     public boolean checkInternetConnectivity() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected;
         // A network that is still connecting counts as connected.
-        if (activeNetwork != null && activeNetwork.isConnectedOrConnecting())
-            isConnected = true;
-        else
-            isConnected = false;
+        boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
         Log.d("connection", String.valueOf(isConnected));
         return isConnected;
     }
