@@ -228,7 +228,7 @@ public class AddProductActivity extends AppCompatActivity
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.e("Response is: ", response.toString());
+                        Log.e("Response is: ", response);
                         try {
                             JSONObject obj = new JSONObject(response);
                             String status = obj.getString("status");

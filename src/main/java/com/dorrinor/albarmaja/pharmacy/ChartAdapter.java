@@ -31,8 +31,7 @@ public class ChartAdapter extends RecyclerView.Adapter<ChartAdapter.MyHolder> {
                 .inflate(R.layout.item_chart, parent, false);
 
         context = parent.getContext();
-        MyHolder vh = new MyHolder(itemView); // pass the view to View Holder
-        return vh;
+        return new MyHolder(itemView); // pass the view to View Holder
     }
 
     @Override

@@ -34,8 +34,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyHolder
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_my_order, parent, false);
         context = parent.getContext();
-        MyHolder vh = new MyHolder(itemView); // pass the view to View Holder
-        return vh;
+        return new MyHolder(itemView); // pass the view to View Holder
     }
 
     @Override

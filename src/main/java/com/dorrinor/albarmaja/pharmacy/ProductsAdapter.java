@@ -66,7 +66,6 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyHold
                     intent.putExtra("id", products.get(position).getId());
                     intent.putExtra("quantity", products.get(position).getQuantity());
                     intent.putExtra("price", products.get(position).getPrice());
-                    intent.putExtra("id", products.get(position).getId());
                     intent.putExtra("exist", "1");
                     context.startActivity(intent);
                 }

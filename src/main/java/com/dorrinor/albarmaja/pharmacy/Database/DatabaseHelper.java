@@ -62,7 +62,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             onCreate(sqLiteDatabase, connectionSource);
         } catch (SQLException e) {
             Log.e(TAG, "Unable to upgrade database from version " + oldVer + " to new " + newVer, e);
-            e.getStackTrace();
         }
     }
 
