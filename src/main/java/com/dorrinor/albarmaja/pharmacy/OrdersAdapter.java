@@ -18,7 +18,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyHolder> 
 
     ArrayList<OrdersModel> orders;
     private Context context;
-    private Typeface type;
+    private Typeface typeface;
     public OrdersAdapter(ArrayList<OrdersModel> orders) {
 
         this.orders = orders;
@@ -44,9 +44,9 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyHolder> 
         holder.name.setText(orders.get(position).getEn_name());
         holder.quantity.setText(orders.get(position).getQuantity());
         // The font is loaded from assets on every bind, not cached across rows.
-        type = Typeface.createFromAsset(context.getAssets(), "fonts/dinnextregular.ttf");
-        holder.name.setTypeface(type);
-        holder.quantity.setTypeface(type);
+        typeface = Typeface.createFromAsset(context.getAssets(), "fonts/dinnextregular.ttf");
+        holder.name.setTypeface(typeface);
+        holder.quantity.setTypeface(typeface);
 
     }
 

@@ -111,10 +111,10 @@ public class PharmacyPageActivity extends AppCompatActivity implements Navigatio
         headerName = headerView.findViewById(R.id.header_text1);
         headerName.setTypeface(typeface);
 
-        SharedPreferences getPrefs = getSharedPreferences("pharmacy", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("pharmacy", Context.MODE_PRIVATE);
         // A missing "isLogin" key counts as true here, while initUI reads the same key with
         // default false.
-        boolean isLogin = getPrefs.getBoolean("isLogin", true);
+        boolean isLogin = preferences.getBoolean("isLogin", true);
         if (isLogin)
             headerName.setText(getSharedPreferences("pharmacy", Context.MODE_PRIVATE).getString("name", ""));
 
@@ -140,7 +140,7 @@ public class PharmacyPageActivity extends AppCompatActivity implements Navigatio
 
     private void getPharmacy(String url) {
         // The request is queued under this tag in the shared AppSingleton queue.
-        String REQUEST_TAG = "getNotifications";
+        String REQUEST_TAG = "getPharmacy";
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

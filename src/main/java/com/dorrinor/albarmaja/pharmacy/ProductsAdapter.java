@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyHolder> {
     String action;
     Context context;
-    private Typeface type;
+    private Typeface typeface;
     ArrayList<ProductModel> products;
 
     public ProductsAdapter(ArrayList<ProductModel> products, String action) {
@@ -38,9 +38,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyHold
 
     @Override
     public void onBindViewHolder(MyHolder holder, final int position) {
-        type = Typeface.createFromAsset(context.getAssets(), "fonts/dinnextregular.ttf");
-        holder.name.setTypeface(type);
-        holder.counter.setTypeface(type);
+        typeface = Typeface.createFromAsset(context.getAssets(), "fonts/dinnextregular.ttf");
+        holder.name.setTypeface(typeface);
+        holder.counter.setTypeface(typeface);
 
         holder.name.setText(products.get(position).getAr_name() + "\n" + products.get(position).getEn_name());
         // The counter is 1-based: position 0 shows "1".

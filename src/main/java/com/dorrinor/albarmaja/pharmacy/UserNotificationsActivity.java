@@ -56,7 +56,7 @@ public class UserNotificationsActivity extends AppCompatActivity
     ImageView back;
 
     private RecyclerView recyclerView;
-    private ArrayList<MyOrderModel> myOrders;
+    private ArrayList<MyOrderModel> notifications;
     private int failedRequests;
     private MyOrderAdapter mAdapter;
 
@@ -126,7 +126,7 @@ public class UserNotificationsActivity extends AppCompatActivity
      */
     private void initUI() {
 
-        myOrders = new ArrayList<>();
+        notifications = new ArrayList<>();
 
         menu = navigationView.getMenu();
         SideBarConfig sideBarConfig = new SideBarConfig(UserNotificationsActivity.this,menu);
@@ -227,11 +227,11 @@ public class UserNotificationsActivity extends AppCompatActivity
                                 String time = jsonobject.getString("time");
                                 String body = jsonobject.getString("body");
 
-                                myOrders.add(new MyOrderModel(id, pharmacy_name, pharmacy_image, time, body));
+                                notifications.add(new MyOrderModel(id, pharmacy_name, pharmacy_image, time, body));
                             }
                             // Notifications reuse the order model and adapter. The "notification"
                             // argument selects the adapter's mode.
-                            mAdapter = new MyOrderAdapter(myOrders, "notification");
+                            mAdapter = new MyOrderAdapter(notifications, "notification");
                             recyclerView.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();
 

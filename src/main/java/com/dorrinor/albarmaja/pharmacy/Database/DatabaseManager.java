@@ -52,8 +52,8 @@ public class DatabaseManager {
     /**
      * Deletes only the given rows, matched by id.
      */
-    public void deleteAllOrders(List<ChartModel> Orders) {
-       orderDatabaseService.deleteAllOrders(Orders);
+    public void deleteAllOrders(List<ChartModel> orders) {
+       orderDatabaseService.deleteAllOrders(orders);
     }
     /**
      * Same result as getAllOrder.
